@@ -115,7 +115,7 @@ public class Board {
 		
 		state = 0;
 
-		L.I();
+		Sparkle.initPool();
 
 		// Levels past the end of the table reuse the last row. For example, level 20 with 14 rows
 		// uses index 13.
@@ -221,7 +221,7 @@ public class Board {
 	private void scrollUp() {
 		for (int row = 0 ; row < rows - 1 ; row++) copyRow(blocks[row], blocks[row + 1]);
 		for (int col = 0 ; col < cols ; col++) clearCell(col, rows - 1);
-		M.E();
+		SoundPlayer.playSound6();
 	}
 
 	/**
@@ -280,11 +280,11 @@ public class Board {
 	 */
 	public final void update(){
 		switch (state) {
-		case 1: tick(); L.Z(); break;
+		case 1: tick(); Sparkle.updateAll(); break;
 		case 0:
 		default:
 			tick();
-			L.Z();
+			Sparkle.updateAll();
 			break;
 		}
 	}
@@ -312,18 +312,18 @@ public class Board {
 
 		for (int c = 0 ; c < cols ; c++){
 			// Blocks settle and columns compact only while L.I is null.
-			if((L.I == null) && (settleColumn(c))) transitioned = true;
+			if((Sparkle.activeHead == null) && (settleColumn(c))) transitioned = true;
 		}
 
 		// Columns compact only once every column has stopped settling, so blocks land before gaps
 		// close.
-		if((!transitioned) && (L.I == null)) compactColumns();
+		if((!transitioned) && (Sparkle.activeHead == null)) compactColumns();
 
 		//Check for Bonus	     
 		if((state == 0) && (remaining() == 0)){
 			revealCount = 0;
 			state = 1;
-			M.B();
+			SoundPlayer.playSound0();
 			return;
 		}
 
@@ -383,7 +383,7 @@ public class Board {
 			bonusPending = true;
 
 			if(remaining() == 3){
-				M.F();	
+				SoundPlayer.playSound4();	
 			}
 
 			dropped++;
@@ -407,7 +407,7 @@ public class Board {
 			}
 
 			if((maxFilled > rows - 4) && (!nearTop)){
-				M.J();
+				SoundPlayer.playSound1();
 				nearTop = true;
 			}else{
 				nearTop = false;
@@ -484,11 +484,11 @@ public class Board {
 	 * bombChance, and a bomb becomes a wild bomb when a second 0..255 roll is below wildChance.
 	 */
 	private void randomizeCell(int col, int row, boolean allowCell) {
-		int r = N.I() % 256;
-		int colour = N.I() % colourCount;
+		int r = RandomUtil.nextNonNegative() % 256;
+		int colour = RandomUtil.nextNonNegative() % colourCount;
 		
 		int type = allowCell ? Block.CELL : (r < bombChance) ? Block.BOMB : Block.CELL;
-		if(type == Block.BOMB) if((N.I() % 256) < wildChance){
+		if(type == Block.BOMB) if((RandomUtil.nextNonNegative() % 256) < wildChance){
 			colour = Block.WILD;
 			type = Block.WILD_BOMB;
 		}	
@@ -588,7 +588,7 @@ public class Board {
 	 */
 	private void collectCell(int col, int row){
 		score += 2;
-		L.I(originX + col * cellWidth, originY + row * cellHeight);
+		Sparkle.spawn(originX + col * cellWidth, originY + row * cellHeight);
 	}
 
 	private int collectRange(int colL, int colH, int row){
@@ -611,7 +611,7 @@ public class Board {
 	 */
 	private int collectAround(int col, int row){
 		int dy = 1;
-		int radius = N.I(2, 4);
+		int radius = RandomUtil.nextInRange(2, 4);
 		int count = 0 + collectRange(col - radius, col + radius, row);
 
 		// Each row further away from the centre is one column narrower on each side
@@ -639,7 +639,7 @@ public class Board {
 		switch(type){
 		case Block.BOMB:
 
-			M.S();
+			SoundPlayer.playSound2();
 
 			int count = 0;
 
@@ -660,7 +660,7 @@ public class Board {
 			break;
 		case Block.WILD_BOMB:
 
-			M.S();
+			SoundPlayer.playSound2();
 
 			count = collectAround(col, row);
 			score += (1 << Math.min(7, count)) * 1;
@@ -684,7 +684,7 @@ public class Board {
 					setBlock(c, r, newColour, t);
 				}
 			} else {
-				M.A();
+				SoundPlayer.playSound7();
 				for (int i = 0; i < result.size(); i++){
 					int idx = result.getIndex(i);
 					col = idx % cols;
@@ -741,7 +741,7 @@ public class Board {
 			g.drawImage(coverImage, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	
-		L.I(g);
+		Sparkle.renderAll(g);
 
 		// Stars mark empty cells in rows the bonus reveal has already passed.
 		for(int idx = 0 ; idx < revealCount ; idx++){

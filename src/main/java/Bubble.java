@@ -35,10 +35,10 @@ public class Bubble{
 
 	public static final void resetAll(){
 		for(int i = 0 ; i < bubbles.length ; ++i){
-			bubbles[i].anchorX = N.I(10, screenWidth  - 10);
+			bubbles[i].anchorX = RandomUtil.nextInRange(10, screenWidth  - 10);
 			bubbles[i].anchorY = screenHeight;
-			bubbles[i].age = N.I(0, 40);
-			bubbles[i].speed = N.I(0, 3);
+			bubbles[i].age = RandomUtil.nextInRange(0, 40);
+			bubbles[i].speed = RandomUtil.nextInRange(0, 3);
 			bubbles[i].x = -10;
 			bubbles[i].y = -10;
 			
@@ -63,8 +63,8 @@ public class Bubble{
 		age++;
 		if(age >= 45){
 			age = 0;
-			anchorX = N.I(10, screenWidth + 30);
-			speed = N.I(0, 3);
+			anchorX = RandomUtil.nextInRange(10, screenWidth + 30);
+			speed = RandomUtil.nextInRange(0, 3);
 			this.size = speed;
 			x = anchorX;
 			y = anchorY; 

@@ -5,9 +5,9 @@ public class Cell {
      */
     int x;
     int y;
-    private final Grid grid;
+    private final Board grid;
 
-    public Cell(final Grid grid, final int x, final int y) {
+    public Cell(final Board grid, final int x, final int y) {
         this.grid = grid;
         this.y = y;
         this.x = x;

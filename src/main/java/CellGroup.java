@@ -12,7 +12,7 @@ public class CellGroup {
 		theBoard = board;
 		count = 0;
 		// Sized to the whole board, so a flood fill can never exceed the array.
-		cells = new Z[board.getCols() * board.getRows()];
+		cells = new Cell[board.getCols() * board.getRows()];
 	}
 	
 	/**
@@ -29,11 +29,11 @@ public class CellGroup {
 	 * @return the index corresponding to the object at the given position
 	 */
 	public final int getIndex(int p){
-		return cells[p].I();
+		return cells[p].getX();
 	}
 	
 	public final int getType(int p){
-		return	cells[p].Z();
+		return	cells[p].getY();
 	}
 	
 	/**
@@ -42,9 +42,9 @@ public class CellGroup {
 	 * @param t	The type of the object to append
 	 */
 	public final void add(int i, int t){
-		cells[count++] = new Z(theBoard, i, t);
+		cells[count++] = new Cell(theBoard, i, t);
 	}
 
 	int count;
-	Z[] cells;
+	Cell[] cells;
 }

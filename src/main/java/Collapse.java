@@ -15,7 +15,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	Displayable current;
 
 	static boolean ready = true;
-	public static M[] panels = new M[6];
+	public static SoundPlayer[] panels = new SoundPlayer[6];
 	static int counter;
 	static int gamesPlayed;
 	static int bestLevel;
@@ -35,7 +35,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 		setActive();
 		menuScreen = new J(this);
 		showMenu();
-		menuScreen.I();
+		menuScreen.initGame();
 	}
 
 	public final void loadHelp(){
@@ -70,7 +70,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	}
 	
 	public final void recordGame(){
-		M.B();
+		SoundPlayer.playSound0();
 		gamesPlayed++;
 		if (Board.level > bestLevel)
 			bestLevel = Board.level;
@@ -79,7 +79,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	}
 
 	public final void releaseResources(){
-		M.D();
+		SoundPlayer.playSound3();
 	}
 	
 	public final void startApp() {
@@ -105,7 +105,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	public final void destroyApp(boolean unconditional) {
 		// M.D is called only when a game is active.
 		if(active == 1) releaseResources();
-		menuScreen.C();
+		menuScreen.resetRecord();
 		notifyDestroyed();
 	}
 

@@ -1,21 +1,21 @@
 import javax.microedition.lcdui.Graphics;
 
 public class Cursor {
-    Grid grid;
+    Board grid;
     int blinkTick;
     int col;
     int row;
 
-    public Cursor(final Grid grid) {
+    public Cursor(final Board grid) {
         this.grid = grid;
-        this.col = grid.getColumnCount() / 2;
+        this.col = grid.getCols() / 2;
         // Starts centred and above the reserved rows; 8 columns, 12 rows and 2 reserved give
         // column 4, row 8.
-        this.row = grid.getRowCount() - grid.reservedRows - 2;
+        this.row = grid.getRows() - grid.initialRows - 2;
     }
 
     public final void activate() {
-        this.grid.selectCell(this.col, this.row);
+        this.grid.tap(this.col, this.row);
     }
 
     public final void moveLeft() {
@@ -27,8 +27,8 @@ public class Cursor {
 
     public final void moveRight() {
         ++this.col;
-        if (this.col >= this.grid.getColumnCount()) {
-            this.col = this.grid.getColumnCount() - 1;
+        if (this.col >= this.grid.getCols()) {
+            this.col = this.grid.getCols() - 1;
         }
     }
 
@@ -42,8 +42,8 @@ public class Cursor {
     public final void moveDown() {
         ++this.row;
         // The bottom row is never selectable; row stays between 0 and count - 2.
-        if (this.row > this.grid.getRowCount() - 2) {
-            this.row = this.grid.getRowCount() - 2;
+        if (this.row > this.grid.getRows() - 2) {
+            this.row = this.grid.getRows() - 2;
         }
     }
 
@@ -56,7 +56,7 @@ public class Cursor {
         if (this.blinkTick % 10 > 5) {
             graphics.setColor(16777215);
             // drawRect spans height + 1 pixels, so one less keeps the outline within the cell.
-            graphics.drawRect(Grid.offsetX + this.col * this.grid.getCellWidth(), Grid.offsetY + this.row * this.grid.getCellHeight(), this.grid.getCellWidth(), this.grid.getCellHeight() - 1);
+            graphics.drawRect(Board.originX + this.col * this.grid.getCellWidth(), Board.originY + this.row * this.grid.getCellHeight(), this.grid.getCellWidth(), this.grid.getCellHeight() - 1);
         }
     }
 }

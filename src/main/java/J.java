@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-class J extends I implements Runnable {
+class J extends FullCanvasBase implements Runnable {
     private final Collapse game;
     int width, height;
     int keyMask, lastKeyMask;
@@ -16,8 +16,8 @@ class J extends I implements Runnable {
     Image menuImage, hudImage, selImage;
     int frameCount;
     long frameStartTime, frameEndTime;
-    B level;
-    S player;
+    Board level;
+    Cursor player;
 
     public J(Collapse game) {
         this.game = game;
@@ -27,12 +27,12 @@ class J extends I implements Runnable {
     }
 
     public final void initGame() {
-        M.I();
-        D.I(width, height);
+        SoundPlayer.loadSounds();
+        Bubble.init(width, height);
         menu = new Menu(width, height);
         menu.setScreen(1);
-        game.J();
-        M.C();
+        game.endGame();
+        SoundPlayer.playSoundStop();
         thread = new Thread(this);
         thread.start();
     }
@@ -75,16 +75,16 @@ class J extends I implements Runnable {
     public final void loadAssets() {
         selection = 0;
         phase = 0;
-        Collapse.C++;
-        level = new B(10, 15);
-        player = new S(level);
+        Collapse.counter++;
+        level = new Board(10, 15);
+        player = new Cursor(level);
         try {
             menuImage = Image.createImage("/menu.png");
             hudImage = Image.createImage("/hud.png");
             selImage = Image.createImage("/sel.png");
         } catch (Exception e) {
         }
-        M.F();
+        SoundPlayer.playSound4();
     }
 
     public final void keyRepeated(int key) {
@@ -131,10 +131,10 @@ class J extends I implements Runnable {
                 keyMask |= 0x2000;
                 keyHandled = true;
                 break;
-            // Key code -7 does not set an action bit; it only raises game.J, which the current
+            // Key code -7 does not set an action bit; it only raises game.selected, which the current
             // state reads and clears.
             case -7:
-                game.J = true;
+                game.selected = true;
                 keyHandled = true;
                 break;
 
@@ -167,15 +167,15 @@ class J extends I implements Runnable {
      */
     public final void processInput() {
         if ((keyMask & 0x200) != 0)
-            player.I();
+            player.activate();
         else if ((keyMask & 0x10) != 0)
-            player.C();
+            player.moveRight();
         else if ((keyMask & 8) != 0)
-            player.Z();
+            player.moveLeft();
         else if ((keyMask & 4) != 0)
-            player.D();
+            player.moveDown();
         else if ((keyMask & 2) != 0)
-            player.B();
+            player.moveUp();
         lastKeyMask = keyMask;
         keyMask = 0;
     }
@@ -183,13 +183,13 @@ class J extends I implements Runnable {
     private void handleOptions(int index) {
         switch (index) {
             case 0: // SOUND
-                Collapse.Z = !Collapse.Z;
-                if (Collapse.Z) {
+                Collapse.ready = !Collapse.ready;
+                if (Collapse.ready) {
                     menu.setItem(13, 0);
-                    M.I(true);
+                    SoundPlayer.setEnabled(true);
                 } else {
                     menu.setItem(12, 0);
-                    M.Z();
+                    SoundPlayer.suspend();
                 }
                 break;
             case 1: // BACK
@@ -200,7 +200,7 @@ class J extends I implements Runnable {
 
     private void returnToMenu() {
         menu.setScreen(5);
-        if (Collapse.Z)
+        if (Collapse.ready)
             menu.setItem(13, 0);
         else
             menu.setItem(12, 0);
@@ -222,14 +222,14 @@ class J extends I implements Runnable {
         switch (index) {
             case 0: // START
                 loadAssets();
-                game.F();
+                game.startGame();
                 menu.setScreen(11);
                 break;
             case 1: // OPTIONS
                 returnToMenu();
                 break;
             case 4:
-                game.D();
+                game.quit();
                 break;
         }
     }
@@ -237,10 +237,10 @@ class J extends I implements Runnable {
     private void handleHelpMenu(int index) {
         switch (index) {
             case 0:
-                game.B();
+                game.openHelp();
                 break;
             case 2:
-                game.I();
+                game.resetStats();
                 menu.setScreen(13);
                 break;
         }
@@ -258,25 +258,25 @@ class J extends I implements Runnable {
         if (index < 0) {
             return;
         }
-        B.I(index + 1);
+        Board.setLevel(index + 1);
         loadAssets();
-        game.F();
+        game.startGame();
         menu.setScreen(11);
     }
 
     private void handleGameMenu(int index) {
         switch (index) {
             case 0:
-                game.F();
+                game.startGame();
                 break;
             case 1:
                 menuId = menu.getScreen();
-                game.B();
+                game.openHelp();
                 break;
             case 2:
-                game.C();
-                B.I();
-                game.J();
+                game.releaseResources();
+                Board.reset();
+                game.endGame();
                 menu.setScreen(3);
                 frameCount = 0;
                 break;
@@ -284,15 +284,15 @@ class J extends I implements Runnable {
     }
 
     private void handleBackKey() {
-        if (game.J) {
+        if (game.selected) {
             resumeIfPaused();
-            game.J = false;
+            game.selected = false;
         }
     }
 
     private void resumeIfPaused() {
-        if (game.I == 1) {
-            game.J();
+        if (game.active == 1) {
+            game.endGame();
             menu.setScreen(4);
         }
     }
@@ -306,19 +306,19 @@ class J extends I implements Runnable {
         keyMask = 0;
         // The deadline is set 1500 ms ahead when a level is won or lost, so the result screen
         // cannot be skipped at once.
-        if (now() < Collapse.I(game))
+        if (now() < Collapse.getLastTime(game))
             return;
         if ((action & 0x200) != 0) {
             // State 2 is a won level: advance and start the next; otherwise return to the main
             // menu.
-            if (game.I == 2) {
-                B.Z();
+            if (game.active == 2) {
+                Board.nextLevel();
                 loadAssets();
-                game.F();
+                game.startGame();
                 menu.setScreen(11);
             } else {
-                B.I();
-                game.J();
+                Board.reset();
+                game.endGame();
                 menu.setScreen(3);
             }
         }
@@ -327,10 +327,10 @@ class J extends I implements Runnable {
     public final void handleMenuInput(Menu menu) {
         int action = keyMask;
         keyMask = 0;
-        // game.J set by key -7 counts as a fire press in menus and is consumed here.
-        if (game.J) {
+        // game.selected set by key -7 counts as a fire press in menus and is consumed here.
+        if (game.selected) {
             action |= 0x200;
-            game.J = false;
+            game.selected = false;
         }
         if ((action & 0x200) != 0) {
             menu.pick();
@@ -348,8 +348,8 @@ class J extends I implements Runnable {
         switch (menu.getScreen()) {
             case 3:
                 handleMainMenu(index);
-                if (!M.G()) {
-                    M.C();
+                if (!SoundPlayer.isPlaying()) {
+                    SoundPlayer.playSoundStop();
                 }
                 break;
             case 4:
@@ -378,31 +378,31 @@ class J extends I implements Runnable {
     }
 
     public final void updateState() {
-        switch (game.I) {
+        switch (game.active) {
             case 0:
                 handleMenuInput(menu);
                 dispatchMenu(menu);
-                D.I(0);
+                Bubble.moveAll(0);
                 break;
             case 1:
                 processInput();
                 handleBackKey();
-                level.A();
-                D.I(0);
-                player.F();
+                level.update();
+                Bubble.moveAll(0);
+                player.blink();
                 // Result 2 moves to state 2 and rewrites the saved record; result 3 moves to state
                 // 3; the 1500 ms delay is set before the state changes.
-                switch (level.C()) {
+                switch (level.getState()) {
                     case 2:
-                        game.Z();
+                        game.recordGame();
                         resetRecord();
-                        Collapse.I(game, now() + 1500);
-                        game.I = 2;
+                        Collapse.setLastTime(game, now() + 1500);
+                        game.active = 2;
                         break;
                     case 3:
-                        game.C();
-                        Collapse.I(game, now() + 1500);
-                        game.I = 3;
+                        game.releaseResources();
+                        Collapse.setLastTime(game, now() + 1500);
+                        game.active = 3;
                         break;
                     default:
                         break;
@@ -411,8 +411,8 @@ class J extends I implements Runnable {
             case 2:
             case 3:
                 handleTimedInput();
-                level.A();
-                D.I(0);
+                level.update();
+                Bubble.moveAll(0);
                 break;
             default:
                 break;
@@ -422,8 +422,8 @@ class J extends I implements Runnable {
     public final void drawPlaying(Graphics g) {
         g.drawImage(menuImage, 0, 0, 0x14);
         drawHud(g);
-        level.I(g);
-        if(level.C() == 0) player.I(g);
+        level.paint(g);
+        if(level.getState() == 0) player.paint(g);
     }
 
     public final void drawText(Graphics g, String text, int x, int y) {
@@ -436,9 +436,9 @@ class J extends I implements Runnable {
         // draw hud
         g.drawImage(hudImage, 122, 0, 0x14);
 
-        drawText(g, "" + B.K, 150, 40);
-        drawText(g, "" + B.L_2, 150, 73);
-        drawText(g, "" + level.B(), 150, 108);
+        drawText(g, "" + Board.score, 150, 40);
+        drawText(g, "" + Board.level, 150, 73);
+        drawText(g, "" + level.remaining(), 150, 108);
 
         drawCorner(g);
     }
@@ -447,18 +447,18 @@ class J extends I implements Runnable {
         menu.drawScreen(g);
         int menuId = menu.getScreen();
         if (menuId != 6 && menuId != 1 && menuId != 2)
-            D.I(g);
+            Bubble.paint(g);
     }
 
     public final void drawCenteredText(Graphics g, String text, int y) {
-        g.setFont(E.A);
-        // Centering uses the level pixel width, level.D() times B.M_2, not the screen width, so
+        g.setFont(FontHolder.font);
+        // Centering uses the level pixel width, level.getCols() times Board.cellWidth, not the screen width, so
         // text sits over the board.
-        drawOutlinedText(g, text, (level.D() * B.M_2 - g.getFont().stringWidth(text)) / 2, y);
+        drawOutlinedText(g, text, (level.getCols() * Board.cellWidth - g.getFont().stringWidth(text)) / 2, y);
     }
 
     public final void drawOutlinedText(Graphics g, String text, int x, int y) {
-        g.setFont(E.A);
+        g.setFont(FontHolder.font);
         g.setColor(0);
         // Two black copies offset up-left give a shadow outline under the white text.
         g.drawString(text, x - 1, y - 1, 0x14);
@@ -468,13 +468,13 @@ class J extends I implements Runnable {
     }
 
     public final void drawCorner(Graphics g) {
-        if (game.S) {
+        if (game.running) {
             g.drawImage(selImage, width - selImage.getWidth(), height - selImage.getHeight(), 0x14);
         }
     }
 
     public final void paint(Graphics g) {
-        switch (game.I) {
+        switch (game.active) {
             case 0:
                 drawMenu(g);
                 break;
@@ -560,25 +560,25 @@ class J extends I implements Runnable {
             recordStore.closeRecordStore();
         } catch (Exception e) {
         }
-        Collapse.Z = buf[0] == 1;
-        if (Collapse.Z) {
-            M.I(false);
+        Collapse.ready = buf[0] == 1;
+        if (Collapse.ready) {
+            SoundPlayer.setEnabled(false);
         } else {
-            M.Z();
+            SoundPlayer.suspend();
         }
-        Collapse.C = readInt(buf, 1);
-        Collapse.B_2 = readInt(buf, 1 + 4);
-        Collapse.D = readInt(buf, 1 + 8);
-        Collapse.F = readInt(buf, 1 + 12);
+        Collapse.counter = readInt(buf, 1);
+        Collapse.gamesPlayed = readInt(buf, 1 + 4);
+        Collapse.bestLevel = readInt(buf, 1 + 8);
+        Collapse.bestScore = readInt(buf, 1 + 12);
     }
 
     private byte[] encodeState() {
         byte[] buf = new byte[17];
-        buf[0] = (byte) (Collapse.Z ? 1 : 0);
-        writeInt(Collapse.C, buf, 1);
-        writeInt(Collapse.B_2, buf, 1 + 4);
-        writeInt(Collapse.D, buf, 1 + 8);
-        writeInt(Collapse.F, buf, 1 + 12);
+        buf[0] = (byte) (Collapse.ready ? 1 : 0);
+        writeInt(Collapse.counter, buf, 1);
+        writeInt(Collapse.gamesPlayed, buf, 1 + 4);
+        writeInt(Collapse.bestLevel, buf, 1 + 8);
+        writeInt(Collapse.bestScore, buf, 1 + 12);
         return buf;
     }
 

@@ -58,10 +58,10 @@ public class Menu {
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         screen = -1;
-        font = E.A;
+        font = FontHolder.font;
         fontHeight = font.getHeight();
-        arrowLeft = F.I[1][0];
-        arrowRight = F.I[1][1];
+        arrowLeft = Block.bombImages[1][0];
+        arrowRight = Block.bombImages[1][1];
     }
 
     private void reset() {
@@ -78,7 +78,7 @@ public class Menu {
     }
 
     private void loadBackground(String name) {
-        background = G.I(name);
+        background = ImageCache.loadImage(name);
     }
 
     public final void setTimer(long duration, int action) {
@@ -87,7 +87,7 @@ public class Menu {
     }
 
     private void measureItem(int index) {
-        measureText(A.I[index]);
+        measureText(Labels.labels[index]);
     }
 
     private void measureText(String str) {
@@ -269,15 +269,15 @@ public class Menu {
                 drawBackground(g, background);
             }
             g.setColor(0xffffff);
-            g.drawString("Best Score " + Collapse.F, x, y + (0 * dy), 0x14);
-            g.drawString("Highest Level " + Collapse.D, x, y + (1 * dy), 0x14);
-            g.drawString("Played " + Collapse.C, x, y + (2 * dy), 0x14);
-            g.drawString("Wins " + Collapse.B_2, x, y + (3 * dy), 0x14);
+            g.drawString("Best Score " + Collapse.bestScore, x, y + (0 * dy), 0x14);
+            g.drawString("Highest Level " + Collapse.bestLevel, x, y + (1 * dy), 0x14);
+            g.drawString("Played " + Collapse.counter, x, y + (2 * dy), 0x14);
+            g.drawString("Wins " + Collapse.gamesPlayed, x, y + (3 * dy), 0x14);
             // Guards against division by zero before any game has been played.
-            if (Collapse.C == 0) {
+            if (Collapse.counter == 0) {
                 g.drawString("Percentage " + 0, x, y + (4 * dy), 0x14);
             } else {
-                g.drawString("Percentage " + ((Collapse.B_2 * 100) / Collapse.C), x, y + (4 * dy), 0x14);
+                g.drawString("Percentage " + ((Collapse.gamesPlayed * 100) / Collapse.counter), x, y + (4 * dy), 0x14);
             }
         } else {
             drawMenu(g);
@@ -313,7 +313,7 @@ public class Menu {
         for (int i = 0; i < itemCount; ++i) {
             int textColor;
             int textYOffset;
-            String str = A.I[items[i] / 256];
+            String str = Labels.labels[items[i] / 256];
             if (selected == i) {
                 textColor = 0xFFF0E076;
                 textYOffset = 1;

@@ -94,12 +94,12 @@ public class Sparkle {
             n5 = 17;
         }
         // Centres the frame in a tile; a 16-pixel tile and a 6-pixel frame give an offset of 5.
-        final int n6 = posX + (Grid.tileWidth - n3) / 2;
-        final int n7 = posY + (Grid.tileHeight - n4) / 2;
+        final int n6 = posX + (Board.cellWidth - n3) / 2;
+        final int n7 = posY + (Board.cellHeight - n4) / 2;
         // The clip limits drawing to one frame, and shifting the strip left by n5 brings that
         // frame under the clip.
         graphics.setClip(n6, n7, n3, n4);
-        graphics.drawImage(Images.sparkleStrip, n6 - n5, n7, 0);
+        graphics.drawImage(Bubble.bubbleImage, n6 - n5, n7, 0);
     }
 
     private void reset(final int posX, final int posY) {
