@@ -93,6 +93,19 @@ class Game {
 		Thread.sleep(150);
 	}
 
+	/** Stops the board's drop and gives it an empty grid; returns the grid to fill. */
+	static Object[][] emptyBoard() throws Exception {
+		Object board = board();
+		set(board, "frameDelay", Integer.MAX_VALUE);
+		Object[][] blocks = (Object[][]) java.lang.reflect.Array.newInstance(type("Block"), 15, 10);
+		set(board, "blocks", blocks);
+		return blocks;
+	}
+
+	static Object block(int colour, int type) throws Exception {
+		return type("Block").getConstructor(int.class, int.class).newInstance(colour, type);
+	}
+
 	interface Condition {
 		boolean holds() throws Exception;
 	}
