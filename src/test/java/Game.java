@@ -79,6 +79,15 @@ class Game {
 		return (Integer) call(menu(), "getScreen");
 	}
 
+	/** The labels of the menu's items, each followed by '|'. */
+	static String items() throws Exception {
+		short[] items = (short[]) get(menu(), "items");
+		String[] labels = (String[]) get("Labels", "labels");
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < getInt(menu(), "itemCount"); i++) shown.append(labels[items[i] / 256]).append('|');
+		return shown.toString();
+	}
+
 	static Object board() throws Exception {
 		return get(canvas, "level");
 	}

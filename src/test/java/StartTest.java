@@ -13,11 +13,7 @@ public class StartTest {
 		Thread.sleep(200);
 		assertEquals(0, Game.active());
 
-		short[] items = (short[]) Game.get(Game.menu(), "items");
-		String[] labels = (String[]) Game.get("Labels", "labels");
-		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < Game.getInt(Game.menu(), "itemCount"); i++) shown.append(labels[items[i] / 256]).append('|');
-		assertEquals("New Game|Options|Help & Scores|About|Exit|", shown.toString());
+		assertEquals("New Game|Options|Help & Scores|About|Exit|", Game.items());
 		assertTrue("menu theme", (Boolean) Game.call("SoundPlayer", "isPlaying"));
 		assertTrue("bubbles", Game.get("Bubble", "bubbleImage") != null);
 
