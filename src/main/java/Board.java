@@ -406,8 +406,8 @@ public class Board {
 				if(f >= rows - 1) state = 3;
 			}
 
-			if((maxFilled > rows - 4) && (!nearTop)){
-				SoundPlayer.playSound1();
+			if(maxFilled > rows - 4){
+				if(!nearTop) SoundPlayer.playSound1();
 				nearTop = true;
 			}else{
 				nearTop = false;

@@ -5,7 +5,7 @@ public class RandomUtil {
     private static Random random;
 
     public static final int nextNonNegative() {
-        return Math.abs(RandomUtil.random.nextInt());
+        return RandomUtil.random.nextInt() >>> 1;
     }
 
     public static final int nextInRange(final int n, final int n2) {
