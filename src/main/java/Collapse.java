@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
 public class Collapse extends MIDlet implements CommandListener, FontHolder {
 
 	public int active;
-	private J menuScreen = null;
+	private GameCanvas menuScreen = null;
 	Displayable current;
 
 	static boolean ready = true;
@@ -33,7 +33,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 		menuCommand = new Command("Menu", Command.BACK, 1);
 		selectCommand = new Command("Select", Command.BACK, 1);
 		setActive();
-		menuScreen = new J(this);
+		menuScreen = new GameCanvas(this);
 		showMenu();
 		menuScreen.initGame();
 	}

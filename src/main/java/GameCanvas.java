@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-class J extends FullCanvasBase implements Runnable {
+class GameCanvas extends FullCanvasBase implements Runnable {
     private final Collapse game;
     int width, height;
     int keyMask, lastKeyMask;
@@ -19,7 +19,7 @@ class J extends FullCanvasBase implements Runnable {
     Board level;
     Cursor player;
 
-    public J(Collapse game) {
+    public GameCanvas(Collapse game) {
         this.game = game;
         initStore("AFFCOL");
         width = getWidth();
