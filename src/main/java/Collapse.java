@@ -14,10 +14,10 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	private GameCanvas menuScreen = null;
 	Displayable current;
 
-	static boolean ready = true;
+	static boolean soundOn = true;
 	public static SoundPlayer[] panels = new SoundPlayer[6];
-	static int counter;
-	static int gamesPlayed;
+	static int levelsPlayed;
+	static int levelsWon;
 	static int bestLevel;
 	static int bestScore;
 	public static Form helpForm;
@@ -63,15 +63,15 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	}
 	
 	public final void resetStats(){
-		counter =0;
-		gamesPlayed=0;
+		levelsPlayed =0;
+		levelsWon=0;
 		bestLevel=0;
 		bestScore=0;
 	}
 	
 	public final void recordGame(){
 		SoundPlayer.playSound0();
-		gamesPlayed++;
+		levelsWon++;
 		if (Board.level > bestLevel)
 			bestLevel = Board.level;
 		if (Board.score > bestScore)

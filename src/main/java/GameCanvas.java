@@ -75,7 +75,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
     public final void loadAssets() {
         selection = 0;
         phase = 0;
-        Collapse.counter++;
+        Collapse.levelsPlayed++;
         level = new Board(10, 15);
         player = new Cursor(level);
         try {
@@ -183,8 +183,8 @@ class GameCanvas extends FullCanvasBase implements Runnable {
     private void handleOptions(int index) {
         switch (index) {
             case 0: // SOUND
-                Collapse.ready = !Collapse.ready;
-                if (Collapse.ready) {
+                Collapse.soundOn = !Collapse.soundOn;
+                if (Collapse.soundOn) {
                     menu.setItem(13, 0);
                     SoundPlayer.setEnabled(true);
                 } else {
@@ -200,7 +200,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
 
     private void returnToMenu() {
         menu.setScreen(5);
-        if (Collapse.ready)
+        if (Collapse.soundOn)
             menu.setItem(13, 0);
         else
             menu.setItem(12, 0);
@@ -560,23 +560,23 @@ class GameCanvas extends FullCanvasBase implements Runnable {
             recordStore.closeRecordStore();
         } catch (Exception e) {
         }
-        Collapse.ready = buf[0] == 1;
-        if (Collapse.ready) {
+        Collapse.soundOn = buf[0] == 1;
+        if (Collapse.soundOn) {
             SoundPlayer.setEnabled(false);
         } else {
             SoundPlayer.suspend();
         }
-        Collapse.counter = readInt(buf, 1);
-        Collapse.gamesPlayed = readInt(buf, 1 + 4);
+        Collapse.levelsPlayed = readInt(buf, 1);
+        Collapse.levelsWon = readInt(buf, 1 + 4);
         Collapse.bestLevel = readInt(buf, 1 + 8);
         Collapse.bestScore = readInt(buf, 1 + 12);
     }
 
     private byte[] encodeState() {
         byte[] buf = new byte[17];
-        buf[0] = (byte) (Collapse.ready ? 1 : 0);
-        writeInt(Collapse.counter, buf, 1);
-        writeInt(Collapse.gamesPlayed, buf, 1 + 4);
+        buf[0] = (byte) (Collapse.soundOn ? 1 : 0);
+        writeInt(Collapse.levelsPlayed, buf, 1);
+        writeInt(Collapse.levelsWon, buf, 1 + 4);
         writeInt(Collapse.bestLevel, buf, 1 + 8);
         writeInt(Collapse.bestScore, buf, 1 + 12);
         return buf;

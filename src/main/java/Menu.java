@@ -271,13 +271,13 @@ public class Menu {
             g.setColor(0xffffff);
             g.drawString("Best Score " + Collapse.bestScore, x, y + (0 * dy), 0x14);
             g.drawString("Highest Level " + Collapse.bestLevel, x, y + (1 * dy), 0x14);
-            g.drawString("Played " + Collapse.counter, x, y + (2 * dy), 0x14);
-            g.drawString("Wins " + Collapse.gamesPlayed, x, y + (3 * dy), 0x14);
+            g.drawString("Played " + Collapse.levelsPlayed, x, y + (2 * dy), 0x14);
+            g.drawString("Wins " + Collapse.levelsWon, x, y + (3 * dy), 0x14);
             // Guards against division by zero before any game has been played.
-            if (Collapse.counter == 0) {
+            if (Collapse.levelsPlayed == 0) {
                 g.drawString("Percentage " + 0, x, y + (4 * dy), 0x14);
             } else {
-                g.drawString("Percentage " + ((Collapse.gamesPlayed * 100) / Collapse.counter), x, y + (4 * dy), 0x14);
+                g.drawString("Percentage " + ((Collapse.levelsWon * 100) / Collapse.levelsPlayed), x, y + (4 * dy), 0x14);
             }
         } else {
             drawMenu(g);

@@ -33,7 +33,7 @@ public class HelpAndScoresTest {
 		Game.press(Game.KEY_5);
 		assertEquals("Back", 3, Game.screen());
 
-		for (String figure : new String[] {"counter", "gamesPlayed", "bestLevel", "bestScore"}) Game.set("Collapse", figure, 4);
+		for (String figure : new String[] {"levelsPlayed", "levelsWon", "bestLevel", "bestScore"}) Game.set("Collapse", figure, 4);
 		Game.press(Game.KEY_8);
 		Game.press(Game.KEY_8);
 		Game.press(Game.KEY_5);
@@ -41,6 +41,6 @@ public class HelpAndScoresTest {
 		Game.press(Game.KEY_8);
 		Game.press(Game.KEY_5);
 		assertEquals("Reset Scores shows the scores", 13, Game.screen());
-		for (String figure : new String[] {"counter", "gamesPlayed", "bestLevel", "bestScore"}) assertEquals(0, Game.getInt("Collapse", figure));
+		for (String figure : new String[] {"levelsPlayed", "levelsWon", "bestLevel", "bestScore"}) assertEquals(0, Game.getInt("Collapse", figure));
 	}
 }

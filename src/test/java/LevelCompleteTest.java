@@ -18,7 +18,7 @@ public class LevelCompleteTest {
 		assertTrue("level complete", Game.waitFor(() -> Game.active() == 2, 20000));
 		int score = Game.getInt("Board", "score");
 		assertEquals("13 empty rows", 13 * 50, score);
-		assertEquals(1, Game.getInt("Collapse", "gamesPlayed"));
+		assertEquals(1, Game.getInt("Collapse", "levelsWon"));
 		assertEquals(1, Game.getInt("Collapse", "bestLevel"));
 		assertEquals(score, Game.getInt("Collapse", "bestScore"));
 		RecordStore store = RecordStore.openRecordStore("AFFCOL", false);

@@ -12,7 +12,7 @@ public class OptionsTest {
 		assertEquals("Sound On|Back|", Game.items());
 		Game.press(Game.KEY_5);
 		assertEquals("Sound Off|Back|", Game.items());
-		assertEquals(false, Game.get("Collapse", "ready"));
+		assertEquals(false, Game.get("Collapse", "soundOn"));
 		assertEquals(false, Game.get("SoundPlayer", "active"));
 		Game.press(Game.KEY_5);
 		assertEquals("Sound On|Back|", Game.items());

@@ -12,7 +12,7 @@ public class SavedRecordTest {
 		Game.press(Game.KEY_5); // Sound Off
 		Game.press(Game.KEY_8);
 		Game.press(Game.KEY_5);
-		Game.set("Collapse", "gamesPlayed", 2);
+		Game.set("Collapse", "levelsWon", 2);
 		Game.set("Collapse", "bestLevel", 3);
 		Game.set("Collapse", "bestScore", 70000);
 		Game.press(Game.KEY_5); // New Game: one level played
@@ -23,12 +23,12 @@ public class SavedRecordTest {
 		for (int i = 0; i < 4; i++) Game.press(Game.KEY_8);
 		Game.press(Game.KEY_5); // Exit
 
-		Game.set("Collapse", "ready", true);
-		for (String figure : new String[] {"counter", "gamesPlayed", "bestLevel", "bestScore"}) Game.set("Collapse", figure, 0);
+		Game.set("Collapse", "soundOn", true);
+		for (String figure : new String[] {"levelsPlayed", "levelsWon", "bestLevel", "bestScore"}) Game.set("Collapse", figure, 0);
 		Game.type("Collapse").getDeclaredConstructor().newInstance();
-		assertEquals(false, Game.get("Collapse", "ready"));
-		assertEquals(1, Game.getInt("Collapse", "counter"));
-		assertEquals(2, Game.getInt("Collapse", "gamesPlayed"));
+		assertEquals(false, Game.get("Collapse", "soundOn"));
+		assertEquals(1, Game.getInt("Collapse", "levelsPlayed"));
+		assertEquals(2, Game.getInt("Collapse", "levelsWon"));
 		assertEquals(3, Game.getInt("Collapse", "bestLevel"));
 		assertEquals(70000, Game.getInt("Collapse", "bestScore"));
 	}
