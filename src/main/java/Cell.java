@@ -1,23 +1,23 @@
 public class Cell {
     /**
-     * x and y are package-visible, so code in the same package can change them without the
+     * index and type are package-visible, so code in the same package can change them without the
      * getters.
      */
-    int x;
-    int y;
+    int index;
+    int type;
     private final Board grid;
 
-    public Cell(final Board grid, final int x, final int y) {
+    public Cell(final Board grid, final int index, final int type) {
         this.grid = grid;
-        this.y = y;
-        this.x = x;
+        this.type = type;
+        this.index = index;
     }
 
-    public final int getX() {
-        return this.x;
+    public final int getIndex() {
+        return this.index;
     }
 
-    public final int getY() {
-        return this.y;
+    public final int getType() {
+        return this.type;
     }
 }

@@ -29,11 +29,11 @@ public class CellGroup {
 	 * @return the index corresponding to the object at the given position
 	 */
 	public final int getIndex(int p){
-		return cells[p].getX();
+		return cells[p].getIndex();
 	}
 	
 	public final int getType(int p){
-		return	cells[p].getY();
+		return	cells[p].getType();
 	}
 	
 	/**
