@@ -221,7 +221,7 @@ public class Board {
 	private void scrollUp() {
 		for (int row = 0 ; row < rows - 1 ; row++) copyRow(blocks[row], blocks[row + 1]);
 		for (int col = 0 ; col < cols ; col++) clearCell(col, rows - 1);
-		SoundPlayer.playSound6();
+		SoundPlayer.playScroll();
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class Board {
 		}
 
 		for (int c = 0 ; c < cols ; c++){
-			// Blocks settle and columns compact only while L.I is null.
+			// Blocks settle and columns compact only while no sparkle is active.
 			if((Sparkle.activeHead == null) && (settleColumn(c))) transitioned = true;
 		}
 
@@ -323,7 +323,7 @@ public class Board {
 		if((state == 0) && (remaining() == 0)){
 			revealCount = 0;
 			state = 1;
-			SoundPlayer.playSound0();
+			SoundPlayer.playLevelComplete();
 			return;
 		}
 
@@ -407,7 +407,7 @@ public class Board {
 			}
 
 			if(maxFilled > rows - 4){
-				if(!nearTop) SoundPlayer.playSound1();
+				if(!nearTop) SoundPlayer.playWarning();
 				nearTop = true;
 			}else{
 				nearTop = false;
@@ -639,7 +639,7 @@ public class Board {
 		switch(type){
 		case Block.BOMB:
 
-			SoundPlayer.playSound2();
+			SoundPlayer.playBomb();
 
 			int count = 0;
 
@@ -660,7 +660,7 @@ public class Board {
 			break;
 		case Block.WILD_BOMB:
 
-			SoundPlayer.playSound2();
+			SoundPlayer.playBomb();
 
 			count = collectAround(col, row);
 			score += (1 << Math.min(7, count)) * 1;
@@ -684,7 +684,7 @@ public class Board {
 					setBlock(c, r, newColour, t);
 				}
 			} else {
-				SoundPlayer.playSound7();
+				SoundPlayer.playClear();
 				for (int i = 0; i < result.size(); i++){
 					int idx = result.getIndex(i);
 					col = idx % cols;

@@ -70,7 +70,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	}
 	
 	public final void recordGame(){
-		SoundPlayer.playSound0();
+		SoundPlayer.playLevelComplete();
 		levelsWon++;
 		if (Board.level > bestLevel)
 			bestLevel = Board.level;
@@ -78,8 +78,8 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 			bestScore = Board.score;
 	}
 
-	public final void releaseResources(){
-		SoundPlayer.playSound3();
+	public final void loseGame(){
+		SoundPlayer.playGameOver();
 	}
 	
 	public final void startApp() {
@@ -103,8 +103,8 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	}
 
 	public final void destroyApp(boolean unconditional) {
-		// M.D is called only when a game is active.
-		if(active == 1) releaseResources();
+		// The game-over sound plays only when a game is active.
+		if(active == 1) loseGame();
 		menuScreen.resetRecord();
 		notifyDestroyed();
 	}

@@ -32,7 +32,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
         menu = new Menu(width, height);
         menu.setScreen(1);
         game.endGame();
-        SoundPlayer.playSoundStop();
+        SoundPlayer.playMenuTune();
         thread = new Thread(this);
         thread.start();
     }
@@ -274,7 +274,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
                 game.openHelp();
                 break;
             case 2:
-                game.releaseResources();
+                game.loseGame();
                 Board.reset();
                 game.endGame();
                 menu.setScreen(3);
@@ -349,7 +349,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
             case 3:
                 handleMainMenu(index);
                 if (!SoundPlayer.isPlaying()) {
-                    SoundPlayer.playSoundStop();
+                    SoundPlayer.playMenuTune();
                 }
                 break;
             case 4:
@@ -400,7 +400,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
                         game.active = 2;
                         break;
                     case 3:
-                        game.releaseResources();
+                        game.loseGame();
                         Collapse.setLastTime(game, now() + 1500);
                         game.active = 3;
                         break;

@@ -50,7 +50,7 @@ public class SoundPlayer implements SoundListener {
         // Sound is always re-enabled; the flag only decides whether a confirmation sound plays.
         SoundPlayer.active = true;
         if (b) {
-            playSoundStop();
+            playMenuTune();
         }
     }
 
@@ -61,15 +61,15 @@ public class SoundPlayer implements SoundListener {
         }
     }
 
-    public static final void playSoundStop() {
+    public static final void playMenuTune() {
         playSample(1, 1);
     }
 
-    public static final void playSound0() {
+    public static final void playLevelComplete() {
         playSample(0, 0);
     }
 
-    public static final void playSound3() {
+    public static final void playGameOver() {
         playSample(3, 1);
     }
 
@@ -77,19 +77,19 @@ public class SoundPlayer implements SoundListener {
         playSample(4, 1);
     }
 
-    public static final void playSound1() {
+    public static final void playWarning() {
         playSample(1, 1);
     }
 
-    public static final void playSound2() {
+    public static final void playBomb() {
         playSample(2, 1);
     }
 
-    public static final void playSound7() {
+    public static final void playClear() {
         playSample(7, 1);
     }
 
-    public static final void playSound6() {
+    public static final void playScroll() {
         playSample(6, 1);
     }
 
