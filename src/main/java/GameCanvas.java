@@ -16,7 +16,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
     Image menuImage, hudImage, selImage;
     int frameCount;
     long frameStartTime, frameEndTime;
-    Board level;
+    Board board;
     Cursor player;
 
     public GameCanvas(Collapse game) {
@@ -76,8 +76,8 @@ class GameCanvas extends FullCanvasBase implements Runnable {
         selection = 0;
         phase = 0;
         Collapse.levelsPlayed++;
-        level = new Board(10, 15);
-        player = new Cursor(level);
+        board = new Board(10, 15);
+        player = new Cursor(board);
         try {
             menuImage = Image.createImage("/menu.png");
             hudImage = Image.createImage("/hud.png");
@@ -387,12 +387,12 @@ class GameCanvas extends FullCanvasBase implements Runnable {
             case 1:
                 processInput();
                 handleBackKey();
-                level.update();
+                board.update();
                 Bubble.moveAll(0);
                 player.blink();
                 // Result 2 moves to state 2 and rewrites the saved record; result 3 moves to state
                 // 3; the 1500 ms delay is set before the state changes.
-                switch (level.getState()) {
+                switch (board.getState()) {
                     case 2:
                         game.recordGame();
                         resetRecord();
@@ -411,7 +411,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
             case 2:
             case 3:
                 handleTimedInput();
-                level.update();
+                board.update();
                 Bubble.moveAll(0);
                 break;
             default:
@@ -422,8 +422,8 @@ class GameCanvas extends FullCanvasBase implements Runnable {
     public final void drawPlaying(Graphics g) {
         g.drawImage(menuImage, 0, 0, 0x14);
         drawHud(g);
-        level.paint(g);
-        if(level.getState() == 0) player.paint(g);
+        board.paint(g);
+        if(board.getState() == 0) player.paint(g);
     }
 
     public final void drawText(Graphics g, String text, int x, int y) {
@@ -438,7 +438,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
 
         drawText(g, "" + Board.score, 150, 40);
         drawText(g, "" + Board.level, 150, 73);
-        drawText(g, "" + level.remaining(), 150, 108);
+        drawText(g, "" + board.remaining(), 150, 108);
 
         drawCorner(g);
     }
@@ -452,9 +452,9 @@ class GameCanvas extends FullCanvasBase implements Runnable {
 
     public final void drawCenteredText(Graphics g, String text, int y) {
         g.setFont(FontHolder.font);
-        // Centering uses the level pixel width, level.getCols() times Board.cellWidth, not the screen width, so
+        // Centering uses the board pixel width, board.getCols() times Board.cellWidth, not the screen width, so
         // text sits over the board.
-        drawOutlinedText(g, text, (level.getCols() * Board.cellWidth - g.getFont().stringWidth(text)) / 2, y);
+        drawOutlinedText(g, text, (board.getCols() * Board.cellWidth - g.getFont().stringWidth(text)) / 2, y);
     }
 
     public final void drawOutlinedText(Graphics g, String text, int x, int y) {

@@ -89,7 +89,7 @@ class Game {
 	}
 
 	static Object board() throws Exception {
-		return get(canvas, "level");
+		return get(canvas, "board");
 	}
 
 	/** Presses a key as the phone sends it and waits until a frame has taken it. */
