@@ -105,7 +105,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 	public final void destroyApp(boolean unconditional) {
 		// The game-over sound plays only when a game is active.
 		if(active == 1) loseGame();
-		menuScreen.resetRecord();
+		menuScreen.saveRecord();
 		notifyDestroyed();
 	}
 

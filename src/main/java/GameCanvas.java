@@ -193,12 +193,12 @@ class GameCanvas extends FullCanvasBase implements Runnable {
                 }
                 break;
             case 1: // BACK
-                handleMenuKey();
+                goBack();
                 break;
         }
     }
 
-    private void returnToMenu() {
+    private void openOptions() {
         menu.setScreen(5);
         if (Collapse.soundOn)
             menu.setItem(13, 0);
@@ -206,7 +206,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
             menu.setItem(12, 0);
     }
 
-    private void handleMenuKey() {
+    private void goBack() {
         switch (menuId) {
             case 3: // MAIN MENU
                 menu.setScreen(3);
@@ -226,7 +226,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
                 menu.setScreen(11);
                 break;
             case 1: // OPTIONS
-                returnToMenu();
+                openOptions();
                 break;
             case 4:
                 game.quit();
@@ -249,7 +249,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
     private void handleSubMenu(int index) {
         switch (index) {
             case 0: // BACK
-                handleMenuKey();
+                goBack();
                 break;
         }
     }
@@ -395,7 +395,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
                 switch (board.getState()) {
                     case 2:
                         game.recordGame();
-                        resetRecord();
+                        saveRecord();
                         Collapse.setLastTime(game, now() + 1500);
                         game.active = 2;
                         break;
@@ -520,7 +520,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
         }
     }
 
-    public final void resetRecord() {
+    public final void saveRecord() {
         deleteStore();
         writeStore();
     }
@@ -539,7 +539,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
     private void writeStore() {
         byte[] record = encodeState();
         try {
-            // Each call appends a new record, so resetRecord deletes the store first to keep the
+            // Each call appends a new record, so saveRecord deletes the store first to keep the
             // saved state as record 1.
             recordStore = RecordStore.openRecordStore(recordName, true);
             recordStore.addRecord(record, 0, record.length);
