@@ -420,7 +420,7 @@ class GameCanvas extends FullCanvasBase implements Runnable {
     }
 
     public final void drawPlaying(Graphics g) {
-        g.drawImage(menuImage, 0, 0, 0x14);
+        g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawHud(g);
         board.paint(g);
         if(board.getState() == 0) player.paint(g);
@@ -428,13 +428,13 @@ class GameCanvas extends FullCanvasBase implements Runnable {
 
     public final void drawText(Graphics g, String text, int x, int y) {
         g.setColor(16777215);
-        g.setFont(Font.getFont(0, 0, 8));
-        g.drawString(text, x - g.getFont().stringWidth(text) / 2, y, 0x14);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.drawString(text, x - g.getFont().stringWidth(text) / 2, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawHud(Graphics g) {
         // draw hud
-        g.drawImage(hudImage, 122, 0, 0x14);
+        g.drawImage(hudImage, 122, 0, Graphics.TOP | Graphics.LEFT);
 
         drawText(g, "" + Board.score, 150, 40);
         drawText(g, "" + Board.level, 150, 73);
@@ -461,15 +461,15 @@ class GameCanvas extends FullCanvasBase implements Runnable {
         g.setFont(FontHolder.font);
         g.setColor(0);
         // Two black copies offset up-left give a shadow outline under the white text.
-        g.drawString(text, x - 1, y - 1, 0x14);
-        g.drawString(text, x - 2, y - 2, 0x14);
+        g.drawString(text, x - 1, y - 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, x - 2, y - 2, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffffff);
-        g.drawString(text, x, y, 0x14);
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawCorner(Graphics g) {
         if (game.running) {
-            g.drawImage(selImage, width - selImage.getWidth(), height - selImage.getHeight(), 0x14);
+            g.drawImage(selImage, width - selImage.getWidth(), height - selImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -264,20 +264,20 @@ public class Menu {
             int dy = 14;
             int y = dy * 1 + 44;
             int x = 12;
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             if (background != null) {
                 drawBackground(g, background);
             }
             g.setColor(0xffffff);
-            g.drawString("Best Score " + Collapse.bestScore, x, y + (0 * dy), 0x14);
-            g.drawString("Highest Level " + Collapse.bestLevel, x, y + (1 * dy), 0x14);
-            g.drawString("Played " + Collapse.levelsPlayed, x, y + (2 * dy), 0x14);
-            g.drawString("Wins " + Collapse.levelsWon, x, y + (3 * dy), 0x14);
+            g.drawString("Best Score " + Collapse.bestScore, x, y + (0 * dy), Graphics.TOP | Graphics.LEFT);
+            g.drawString("Highest Level " + Collapse.bestLevel, x, y + (1 * dy), Graphics.TOP | Graphics.LEFT);
+            g.drawString("Played " + Collapse.levelsPlayed, x, y + (2 * dy), Graphics.TOP | Graphics.LEFT);
+            g.drawString("Wins " + Collapse.levelsWon, x, y + (3 * dy), Graphics.TOP | Graphics.LEFT);
             // Guards against division by zero before any game has been played.
             if (Collapse.levelsPlayed == 0) {
-                g.drawString("Percentage " + 0, x, y + (4 * dy), 0x14);
+                g.drawString("Percentage " + 0, x, y + (4 * dy), Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawString("Percentage " + ((Collapse.levelsWon * 100) / Collapse.levelsPlayed), x, y + (4 * dy), 0x14);
+                g.drawString("Percentage " + ((Collapse.levelsWon * 100) / Collapse.levelsPlayed), x, y + (4 * dy), Graphics.TOP | Graphics.LEFT);
             }
         } else {
             drawMenu(g);
@@ -326,25 +326,25 @@ public class Menu {
             int strY = y2 + (i * fontHeight) + textYOffset;
 
             g.setColor(0);
-            g.drawString(str, strX - 1, strY - 1, 0x14);
-            g.drawString(str, strX - 2, strY - 2, 0x14);
+            g.drawString(str, strX - 1, strY - 1, Graphics.TOP | Graphics.LEFT);
+            g.drawString(str, strX - 2, strY - 2, Graphics.TOP | Graphics.LEFT);
 
             g.setColor(textColor);
-            g.drawString(str, strX, strY, 0x14);
+            g.drawString(str, strX, strY, Graphics.TOP | Graphics.LEFT);
 
             if (selected == i) {
                 int strWidth = font.stringWidth(str);
                 // draw arrows if it is selected
                 Image image = (arrowFrame++ % 2 == 0) ? arrowLeft : arrowRight;
                 int arrowY = strY;
-                g.drawImage(image, strX - image.getWidth() - 4, arrowY, 0x14);
-                g.drawImage(image, strX + strWidth, arrowY, 0x14);
+                g.drawImage(image, strX - image.getWidth() - 4, arrowY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(image, strX + strWidth, arrowY, Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < textCount; ++i) {
             String str = texts[i];
             g.setColor(0xffffff);
-            g.drawString(str, centerX(str), y2 + (i * fontHeight), 0x14);
+            g.drawString(str, centerX(str), y2 + (i * fontHeight), Graphics.TOP | Graphics.LEFT);
         }
     }
 
