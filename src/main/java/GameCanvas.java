@@ -62,11 +62,10 @@ class GameCanvas extends FullCanvasBase implements Runnable {
             frameEndTime = System.currentTimeMillis();
             // Frame budget is 72 ms: a 30 ms frame sleeps 42 ms; a frame over budget still sleeps
             // 8 ms so other threads get time.
-            long render = frameEndTime - frameStartTime;
-            render = 72 - (int)(render);
-            if(render <0) render = 8;
+            long delay = 72 - (frameEndTime - frameStartTime);
+            if(delay <0) delay = 8;
             try {
-                Thread.sleep(render);
+                Thread.sleep(delay);
             } catch (Exception e) {
             }
         }
