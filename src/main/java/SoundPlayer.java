@@ -22,20 +22,18 @@ public class SoundPlayer implements SoundListener {
             SoundPlayer.players = new SoundPlayer[9];
             ByteArrayOutputStream byteArrayOutputStream = null;
             final InputStream resourceAsStream = o.getClass().getResourceAsStream("/bigcat.jah");
-            final byte[] array = new byte[16384];
+            final byte[] buffer = new byte[16384];
             for (int i = 0; i < SoundPlayer.players.length; ++i) {
                 byteArrayOutputStream = new ByteArrayOutputStream();
                 // Both lengths are big-endian 16-bit values read from two bytes each.
-                final int n = resourceAsStream.read() << 8;
-                final int n2 = resourceAsStream.read() + n;
-                final int n3 = resourceAsStream.read() << 8;
-                final int n4 = resourceAsStream.read() + n3;
+                final int prefixLength = (resourceAsStream.read() << 8) + resourceAsStream.read();
+                final int bodyLength = (resourceAsStream.read() << 8) + resourceAsStream.read();
                 // The body goes in after the prefix, so prefix plus body must fit in the
                 // 16384-byte buffer.
-                for (int j = 0; j < n4; ++j) {
-                    resourceAsStream.read(array, n2 + j, 1);
+                for (int j = 0; j < bodyLength; ++j) {
+                    resourceAsStream.read(buffer, prefixLength + j, 1);
                 }
-                byteArrayOutputStream.write(array, 0, n2 + n4);
+                byteArrayOutputStream.write(buffer, 0, prefixLength + bodyLength);
                 SoundPlayer.players[i] = new SoundPlayer(byteArrayOutputStream.toByteArray());
             }
             resourceAsStream.close();
@@ -134,11 +132,11 @@ public class SoundPlayer implements SoundListener {
     }
 
     /**
-     * n selects one of the nine players; n2 is passed to Sound.play as the play count.
+     * index selects one of the nine players; loops is passed to Sound.play as the play count.
      */
-    public static final void playSample(final int n, final int n2) {
+    public static final void playSample(final int index, final int loops) {
         if (SoundPlayer.loaded && SoundPlayer.active) {
-            SoundPlayer.players[n].playClip(n2);
+            SoundPlayer.players[index].playClip(loops);
         }
     }
 
