@@ -8,9 +8,9 @@ public class RandomUtil {
         return RandomUtil.random.nextInt() >>> 1;
     }
 
-    public static final int nextInRange(final int n, final int n2) {
-        // Returns n up to n2 - 1; equal bounds divide by zero.
-        return nextNonNegative() % (n2 - n) + n;
+    public static final int nextInRange(final int min, final int max) {
+        // Returns min up to max - 1; equal bounds divide by zero.
+        return nextNonNegative() % (max - min) + min;
     }
 
     static {

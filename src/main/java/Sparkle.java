@@ -27,14 +27,14 @@ public class Sparkle {
     }
 
     // Takes a sparkle from the free list and puts it at the head of the active list.
-    public static final void spawn(final int n, final int n2) {
+    public static final void spawn(final int x, final int y) {
         if (Sparkle.freeHead != null) {
             final Sparkle freeHead = Sparkle.freeHead;
             if (Sparkle.freeHead.next != null) {
                 Sparkle.freeHead.prev = null;
             }
             Sparkle.freeHead = Sparkle.freeHead.next;
-            freeHead.reset(n, n2);
+            freeHead.reset(x, y);
             if (Sparkle.activeHead != null) {
                 Sparkle.activeHead.prev = freeHead;
             }
