@@ -124,7 +124,7 @@ public class Collapse extends MIDlet implements CommandListener, FontHolder {
 			helpItem = null;
 			helpForm = null;
 			showMenu();					
-		}else if(d == (Displayable)menuScreen){
+		}else if(d == menuScreen){
 
 			if (command == endCommand){
 				quit();
